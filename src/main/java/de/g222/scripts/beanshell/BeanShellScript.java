@@ -120,9 +120,11 @@ public class BeanShellScript extends AbstractScript {
 			G222Plugin.getDefault().getLog().log(status);
 		} catch (FileNotFoundException e) {
 			// FileNotFoundException is a subtype of IOException, so this handler has to stay ahead
-			// of the general one.
-			IStatus status = new Status(IStatus.ERROR, "de.g222.plugin", -1,
-							"The script file \"" + file.getName()
+			// of the general one. An inline script has no file to name: its missing environment
+			// source gets the general message.
+			IStatus status = new Status(IStatus.ERROR, "de.g222.plugin", -1, file == null
+							? "There was an error while loading the script"
+							: "The script file \"" + file.getName()
 											+ "\" was not found.", e);
 			G222Plugin.getDefault().getLog().log(status);
 		} catch (IOException e) {
