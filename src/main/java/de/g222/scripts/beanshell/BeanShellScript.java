@@ -100,7 +100,9 @@ public class BeanShellScript extends AbstractScript {
 			// Environment sources run first, in order, so the script can use whatever they define.
 			// One failing source skips the rest and the script itself.
 			for (URL url : getEnvironment()) {
-				interpreter.eval(new InputStreamReader(url.openStream()));
+				try (InputStreamReader reader = new InputStreamReader(url.openStream())) {
+					interpreter.eval(reader);
+				}
 			}
 
 			// A file takes precedence over inline code. If both are null, nothing runs.

@@ -103,6 +103,11 @@ public class BeanShellScriptTest {
 	@Test
 	public void environmentRunsFirstInOrder() throws Exception {
 		assertEquals(RUNNING + "Returned: ab\n", run("x;", url("x = \"a\";"), url("x = x + \"b\";")));
+		// A source that fails to evaluate is closed too.
+		URL failing = url("x = (;");
+		int open = new File("/proc/self/fd").list().length;
+		run("x;", failing);
+		assertEquals(open, new File("/proc/self/fd").list().length);
 	}
 
 	@Test
