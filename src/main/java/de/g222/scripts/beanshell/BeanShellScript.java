@@ -86,8 +86,7 @@ public class BeanShellScript extends AbstractScript {
 			space.importObject(eb);
 			
 			Modifiers mods = new Modifiers();
-			// 2 is the modifier context for fields
-			mods.addModifier(2, "public");
+			mods.addModifier(Modifiers.FIELD, "public");
 			space.setTypedVariable("EclipseUI", EclipseBinding.class, eb, mods);
 		} catch (UtilEvalError e1) {
 			IStatus status = new Status(IStatus.ERROR, "de.g222.plugin", -1,
