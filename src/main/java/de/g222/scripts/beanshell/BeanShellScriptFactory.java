@@ -27,11 +27,11 @@ public class BeanShellScriptFactory implements ScriptFactory {
 	public Collection<String> getSupportedScripts() {
 		// A new list is built on each call, so callers may change it freely. Names are matched
 		// case-sensitively.
-		Collection<String> tmp = new ArrayList<String>();
-		tmp.add(BeanShellScript.class.getName());
-		tmp.add("beanshell");
-		tmp.add("bsh");
-		return tmp;
+		Collection<String> names = new ArrayList<String>();
+		names.add(BeanShellScript.class.getName());
+		names.add("beanshell");
+		names.add("bsh");
+		return names;
 	}
 
 	@Override
